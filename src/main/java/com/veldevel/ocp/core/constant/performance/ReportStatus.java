@@ -1,0 +1,7 @@
+package com.veldevel.ocp.core.constant.performance;
+
+public enum ReportStatus {
+    CREATING,
+    SUCCESSFUL,
+    FAILED
+}

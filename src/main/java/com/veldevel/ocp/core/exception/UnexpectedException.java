@@ -1,0 +1,16 @@
+package com.veldevel.ocp.core.exception;
+
+import com.veldevel.ocp.core.i18n.ErrorCodes;
+
+import lombok.Getter;
+
+@Getter
+public class UnexpectedException extends RuntimeException {
+
+    private final ErrorCodes errorCode;
+
+    public UnexpectedException(ErrorCodes errorCode, String message) {
+        super(message);
+        this.errorCode = errorCode;
+    }
+}
