@@ -1,0 +1,10 @@
+package com.veldevel.ocp.perf.awr.access;
+
+import com.veldevel.ocp.perf.awr.entity.ObHistSysStatEntity;
+
+import java.util.List;
+
+public interface ObHistSysStatAccess {
+
+    List<ObHistSysStatEntity> findBySnapshotIdInAndClusterIdEquals(List<Long> snapshotIds, Long clusterId);
+}

@@ -1,0 +1,28 @@
+package com.veldevel.ocp.perf.awr.entity;
+
+import lombok.Data;
+
+import jakarta.persistence.Entity;
+import jakarta.persistence.GeneratedValue;
+import jakarta.persistence.GenerationType;
+import jakarta.persistence.Id;
+import jakarta.persistence.Table;
+
+/**
+ * A tenant's replica on one server at one snapshot.
+ */
+@Data
+@Entity
+@Table(name = "ob_hist_replica")
+public class ObHistReplicaEntity {
+    @Id
+    @GeneratedValue(strategy = GenerationType.IDENTITY)
+    private Long id;
+    private Long clusterId;
+    private Long obClusterId;
+    private String clusterName;
+    private Long snapshotId;
+    private Long endIntervalTime;
+    private Long obTenantId;
+    private String ip;
+}

@@ -1,0 +1,29 @@
+package com.veldevel.ocp.perf.awr.entity;
+
+import lombok.Data;
+
+import jakarta.persistence.Entity;
+import jakarta.persistence.GeneratedValue;
+import jakarta.persistence.GenerationType;
+import jakarta.persistence.Id;
+import jakarta.persistence.Table;
+
+/**
+ * One system statistic of a tenant in one snapshot.
+ */
+@Data
+@Entity
+@Table(name = "ob_hist_sysstat")
+public class ObHistSysStatEntity {
+    @Id
+    @GeneratedValue(strategy = GenerationType.IDENTITY)
+    private Long id;
+    private Long clusterId;
+    private Long obClusterId;
+    private String clusterName;
+    private Long snapshotId;
+    private Long endIntervalTime;
+    private Long obTenantId;
+    private String statName;
+    private Long value;
+}
