@@ -1,0 +1,17 @@
+package com.veldevel.ocp.perf.awr.model;
+
+import lombok.AllArgsConstructor;
+import lombok.Builder;
+import lombok.Data;
+import lombok.NoArgsConstructor;
+
+@Data
+@Builder
+@NoArgsConstructor
+@AllArgsConstructor
+public class LocationCacheRpcStatByTenant {
+    private Long obTenantId;
+    private Long totalRenewCount;
+    private Long rpcRenewCount;
+    private Long rpcRenewFailCount;
+}
