@@ -40,17 +40,18 @@ public class GenerateReportContext {
     }
 
     /**
-     * This does not mirror from: the times are written under BEGIN_INTERVAL_TIME and
-     * END_INTERVAL_TIME rather than the report-time keys, and snapshotIdList is not written. A
-     * null Long field is written as the text "null".
+     * Writes every key that from reads, the report times and the snapshot list included. A null
+     * Long field is written as the text "null".
      */
     public void inject(Context context) {
         context.put(ContextKey.CLUSTER_ID, String.valueOf(clusterId));
         context.put(ContextKey.OB_CLUSTER_ID, String.valueOf(obClusterId));
         context.put(ContextKey.BEGIN_SNAPSHOT_ID, String.valueOf(beginSnapshotId));
         context.put(ContextKey.END_SNAPSHOT_ID, String.valueOf(endSnapshotId));
-        context.put(ContextKey.BEGIN_INTERVAL_TIME, String.valueOf(beginReportTime));
-        context.put(ContextKey.END_INTERVAL_TIME, String.valueOf(endReportTime));
+        context.put(ContextKey.BEGIN_REPORT_TIME, String.valueOf(beginReportTime));
+        context.put(ContextKey.END_REPORT_TIME, String.valueOf(endReportTime));
+        context.putList(ContextKey.SNAPSHOT_ID_LIST,
+                snapshotIdList.stream().map(String::valueOf).collect(Collectors.toList()));
         context.put(ContextKey.CLUSTER_NAME, clusterName);
         context.put(ContextKey.CLUSTER_VERSION, version);
     }

@@ -43,6 +43,9 @@ public class ObPerfServiceImpl implements ObPerfService {
     private ObWorkloadReportServiceImpl workloadReportService;
 
     @Autowired
+    private AwrDebugServiceImpl awrDebugService;
+
+    @Autowired
     public TaskInstanceManager taskInstanceManager;
 
     @Autowired
@@ -211,7 +214,7 @@ public class ObPerfServiceImpl implements ObPerfService {
         // Any exception in this block turns the result into FAILED. Fields already set, such as
         // the workload report, stay on the returned object.
         try {
-            result.setWorkloadReport(workloadReportService.getReportData(param.clusterId, reportId));
+            result.setWorkloadReport(awrDebugService.getReportData(param.clusterId, reportId));
             // get start snapshot and end snapshot
             List<ObHistSnapshotEntity> snapshotEntityList = snapshotMapper.listSnapshotAscIn(
                     param.clusterId, Arrays.asList(param.startSnapshotId, param.endSnapshotId));

@@ -118,7 +118,7 @@ public class GenerateReportTask implements Subtask {
             List<String> operationNames = ContextUtils.getContextList(c, ContextKey.REPORT_ITEM_NAMES);
             reportId = Long.parseLong(c.get(ContextKey.REPORT_ID));
             String reportName = c.get(ContextKey.REPORT_NAME);
-            String reportDescription = c.get(ContextKey.REPORT_DESCRIPTION.toString());
+            String reportDescription = c.get(ContextKey.REPORT_DESCRIPTION);
             GenerateTask task = new GenerateTask(c, operationNames);
             // Blocks until every item has finished or failed.
             List<String> reportContents = forkJoinPool.invoke(task);
