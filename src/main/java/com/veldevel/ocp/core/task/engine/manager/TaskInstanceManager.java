@@ -15,6 +15,8 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 import java.util.concurrent.atomic.AtomicLong;
 
+import jakarta.annotation.PreDestroy;
+
 import lombok.extern.slf4j.Slf4j;
 
 import org.springframework.stereotype.Component;
@@ -45,6 +47,11 @@ public class TaskInstanceManager {
         instances.put(instance.getId(), instance);
         executor.execute(() -> instance.setStatus(runAll(instance, subtasks)));
         return instance;
+    }
+
+    @PreDestroy
+    void shutdown() {
+        executor.shutdownNow();
     }
 
     private TaskState runAll(TaskInstance instance, List<Subtask> subtasks) {
