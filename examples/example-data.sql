@@ -30,9 +30,9 @@ INSERT INTO ob_hist_row_lock (cluster_id, ob_cluster_id, cluster_name, snapshot_
 INSERT INTO ob_hist_rpc (cluster_id, ob_cluster_id, cluster_name, snapshot_id, end_interval_time, ob_tenant_id,
     ip, incoming_count, incoming_size_byte, outgoing_count, outgoing_size_byte, outgoing_fail_count,
     net_delay_time_us) VALUES
-    (9001, 9001, 'example', 2, 1767232800000000, 1001, '10.0.0.1:2882', 500, 64000, 480, 52000, 2, 900),
-    (9001, 9001, 'example', 3, 1767236400000000, 1001, '10.0.0.1:2882', 700, 90000, 650, 71000, 1, 1100),
-    (9001, 9001, 'example', 3, 1767236400000000, 1002, '10.0.0.2:2882', 200, 21000, 190, 20000, 0, 300);
+    (9001, 9001, 'example', 2, 1767232800000000, 1001, 'server1:2882', 500, 64000, 480, 52000, 2, 900),
+    (9001, 9001, 'example', 3, 1767236400000000, 1001, 'server1:2882', 700, 90000, 650, 71000, 1, 1100),
+    (9001, 9001, 'example', 3, 1767236400000000, 1002, 'server2:2882', 200, 21000, 190, 20000, 0, 300);
 
 INSERT INTO ob_hist_sql_audit_stat (ob_cluster_id, cluster_name, ob_tenant_id, end_interval_time, sql_id,
     sql_text, exec, elapsed_time_us, max_elapsed_time_us, cpu_time_us, max_cpu_time_us, logical_reads,
