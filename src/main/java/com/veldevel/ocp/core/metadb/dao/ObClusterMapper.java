@@ -14,6 +14,6 @@ public interface ObClusterMapper {
     @Select("SELECT id, name, ob_cluster_id, ob_version FROM ob_cluster WHERE id = #{id}")
     ObClusterEntity getCluster(Long id);
 
-    @Select("SELECT id, cluster_id, name, ob_tenant_id FROM ob_tenant WHERE cluster_id = #{clusterId} ORDER BY id")
+    @Select("SELECT id, name, ob_tenant_id FROM ob_tenant WHERE cluster_id = #{clusterId} ORDER BY id")
     List<ObTenantEntity> listTenants(Long clusterId);
 }

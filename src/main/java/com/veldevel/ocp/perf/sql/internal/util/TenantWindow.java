@@ -6,8 +6,6 @@ import java.time.Instant;
 import java.time.OffsetDateTime;
 import java.time.temporal.ChronoUnit;
 
-import org.apache.commons.lang3.Validate;
-
 /**
  * A tenant as the monitordb ob_* tables name it, and the window (startTimeUs, endTimeUs] in
  * microseconds since the epoch.
@@ -27,7 +25,6 @@ public record TenantWindow(Long obClusterId, String clusterName, Long obTenantId
                 .orElseThrow(() -> new IllegalArgumentException(
                         "Tenant " + tenantId + " not exist in cluster " + cluster.getId()))
                 .getObTenantId();
-        Validate.isTrue(startTime != null && endTime != null, "Start time and end time are required");
         return new TenantWindow(cluster.getObClusterId(), cluster.getName(), obTenantId, toUs(startTime),
                 toUs(endTime));
     }

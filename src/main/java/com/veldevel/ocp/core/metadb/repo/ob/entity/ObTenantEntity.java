@@ -8,7 +8,6 @@ import lombok.Data;
 @Data
 public class ObTenantEntity {
     private Long id;
-    private Long clusterId;
     private String name;
     private Long obTenantId;
 }
