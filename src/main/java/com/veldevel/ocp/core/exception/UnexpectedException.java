@@ -13,4 +13,9 @@ public class UnexpectedException extends RuntimeException {
         super(message);
         this.errorCode = errorCode;
     }
+
+    public UnexpectedException(ErrorCodes errorCode, String message, Throwable cause) {
+        super(message, cause);
+        this.errorCode = errorCode;
+    }
 }

@@ -74,8 +74,8 @@ public class AwrDebugServiceImpl implements AwrDebugService {
             return JsonUtils.fromJson(data, WorkloadReport.class);
         } catch (IOException e) {
             // Any read failure of the report file is turned into an UnexpectedException with the
-            // common error code; the IOException itself is not kept.
-            throw new UnexpectedException(ErrorCodes.COMMON_UNEXPECTED, "Read file to file for report failed");
+            // common error code and the IOException as its cause.
+            throw new UnexpectedException(ErrorCodes.COMMON_UNEXPECTED, "Read file to file for report failed", e);
         }
     }
 

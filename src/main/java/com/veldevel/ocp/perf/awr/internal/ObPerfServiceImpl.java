@@ -228,7 +228,7 @@ public class ObPerfServiceImpl implements ObPerfService {
             result.setResult(DiagnosisResultType.SUCCESSFUL);
         } catch (Exception e) {
             result.setResult(DiagnosisResultType.FAILED);
-            log.warn("Fail to get all diagnosis result, param is{}", param);
+            log.warn("Fail to get all diagnosis result, param is{}", param, e);
         }
         return result;
     }

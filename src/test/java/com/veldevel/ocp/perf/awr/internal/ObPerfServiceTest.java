@@ -14,9 +14,15 @@ import com.veldevel.ocp.perf.sql.diag.model.DiagnosisResultType;
 import com.veldevel.ocp.perf.sql.diag.model.SqlDiagnosisAggregation;
 import com.veldevel.ocp.perf.sql.model.SqlAuditStatSummary;
 
-import org.junit.jupiter.api.Test;
-import org.springframework.beans.factory.annotation.Autowired;
+import java.io.File;
 
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.test.system.CapturedOutput;
+import org.springframework.boot.test.system.OutputCaptureExtension;
+
+@ExtendWith(OutputCaptureExtension.class)
 class ObPerfServiceTest extends PerfTestBase {
 
     @Autowired
@@ -116,5 +122,24 @@ class ObPerfServiceTest extends PerfTestBase {
                 .isInstanceOf(IllegalArgumentException.class);
         assertThat(perfService.diagnosis(param(c, c.tenantId1(), taskId, 3)).getResult())
                 .isEqualTo(DiagnosisResultType.FAILED);
+    }
+
+    @Test
+    void aResultThatFailsAfterTheReportLogsItsCause(CapturedOutput output) throws Exception {
+        Cluster c = clusterWithSnapshots();
+        Long taskId = perfService.diagnosis(param(c, c.tenantId1(), null, 3)).getTaskId();
+        waitForTask(taskId);
+        monitor.update("DELETE FROM ob_hist_snapshot WHERE cluster_id = ? AND snapshot_id = 3", c.id());
+
+        DiagnosisResult result = perfService.diagnosis(param(c, c.tenantId1(), taskId, 3));
+        assertThat(result.getResult()).isEqualTo(DiagnosisResultType.FAILED);
+        assertThat(output).contains("java.lang.IllegalArgumentException: The validated expression is false");
+
+        File page = storeReportService.getReport("workload-report", result.getWorkloadReport().description.getReportId())
+                .getFile();
+        assertThat(page.delete()).isTrue();
+        assertThat(perfService.diagnosis(param(c, c.tenantId1(), taskId, 3)).getResult())
+                .isEqualTo(DiagnosisResultType.FAILED);
+        assertThat(output).contains("Caused by: java.nio.file.NoSuchFileException: " + page.getPath());
     }
 }
