@@ -243,7 +243,7 @@ public class AwrDebugServiceImpl implements AwrDebugService {
         // EXECUTIONS sets neither avgValue nor maxValue, because an execution count has no
         // per-execution average or peak here. Those fields keep the builder defaults.
         if ("EXECUTIONS".equalsIgnoreCase(param.orderBy)) {
-            List<SqlExecutionStatisticalInfo> collect = sqlAuditStatEntities.stream().map(entity -> {
+            return sqlAuditStatEntities.stream().map(entity -> {
                 return SqlExecutionStatisticalInfo.builder()
                         .sqlId(entity.sqlId)
                         .timeouts(entity.retCode4012Count)
@@ -255,7 +255,6 @@ public class AwrDebugServiceImpl implements AwrDebugService {
                         .totalValue((double) entity.exec)
                         .build();
             }).collect(Collectors.toList());
-            return collect;
         }
 
         // AFFECTED_ROWS follows the same read-style pattern: the integer average and the
@@ -618,7 +617,7 @@ public class AwrDebugServiceImpl implements AwrDebugService {
                             String timeStr = formatter.format(TimeUtils.usToUtc((long) (v.getTimestamp() * 1000000L)));
                             return Metric.TimestampStringValue.builder()
                                     .timestampStr(timeStr)
-                                    .value((Double) v.get(metric))
+                                    .value(v.get(metric))
                                     .build();
                         })
                         .sorted(Comparator.comparing(Metric.TimestampStringValue::getTimestampStr))
@@ -659,7 +658,7 @@ public class AwrDebugServiceImpl implements AwrDebugService {
                             String timeStr = formatter.format(TimeUtils.usToUtc((long) (v.getTimestamp() * 1000000L)));
                             return Metric.TimestampStringValue.builder()
                                     .timestampStr(timeStr)
-                                    .value((Double) v.get(metric))
+                                    .value(v.get(metric))
                                     .build();
                         })
                         .sorted(Comparator.comparing(Metric.TimestampStringValue::getTimestampStr))
@@ -699,7 +698,7 @@ public class AwrDebugServiceImpl implements AwrDebugService {
                         String timeStr = formatter.format(TimeUtils.usToUtc((long) (v.getTimestamp() * 1000000L)));
                         return Metric.TimestampStringValue.builder()
                                 .timestampStr(timeStr)
-                                .value((Double) v.get(metric))
+                                .value(v.get(metric))
                                 .build();
                     })
                     .sorted(Comparator.comparing(Metric.TimestampStringValue::getTimestampStr))
@@ -737,7 +736,7 @@ public class AwrDebugServiceImpl implements AwrDebugService {
                         String timeStr = formatter.format(TimeUtils.usToUtc((long) (v.getTimestamp() * 1000000L)));
                         return Metric.TimestampStringValue.builder()
                                 .timestampStr(timeStr)
-                                .value((Double) v.get(metric))
+                                .value(v.get(metric))
                                 .build();
                     })
                     .sorted(Comparator.comparing(Metric.TimestampStringValue::getTimestampStr))
