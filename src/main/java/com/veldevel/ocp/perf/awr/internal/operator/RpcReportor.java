@@ -377,14 +377,14 @@ public class RpcReportor implements ReportorItem<RpcStats> {
                 .filter(entity -> entity.getObTenantId() != null)
                 .collect(Collectors.groupingBy(e -> e.getObTenantId().toString()));
 
-        rpcStats.setGtsRpcStatByTenantList(mapToGtseEntity(groupByTenantMap, true).stream().sorted(
+        rpcStats.setGtsRpcStatByTenantList(mapToGtsEntity(groupByTenantMap, true).stream().sorted(
                 Comparator.comparing(ObHistGtsEntity::getRpcCount).reversed()).limit(10).map(this::mapToTenantModel)
                 .collect(Collectors.toList()));
 
         Map<String, List<ObHistGtsEntity>> groupByIpMap =
                 gtsEntities.stream().filter(entity -> entity.getIp() != null)
                         .collect(Collectors.groupingBy(ObHistGtsEntity::getIp));
-        rpcStats.setGtsRpcStatByServerList(mapToGtseEntity(groupByIpMap, false).stream().sorted(
+        rpcStats.setGtsRpcStatByServerList(mapToGtsEntity(groupByIpMap, false).stream().sorted(
                 Comparator.comparing(ObHistGtsEntity::getRpcCount).reversed()).limit(10).map(this::mapToServerModel)
                 .collect(Collectors.toList()));
     }
@@ -406,7 +406,7 @@ public class RpcReportor implements ReportorItem<RpcStats> {
     /**
      * Sums rpc count per key. For example, counts 3, 4 and 5 across snapshots give 12.
      */
-    private List<ObHistGtsEntity> mapToGtseEntity(Map<String, List<ObHistGtsEntity>> groupByMap, boolean byTenant) {
+    private List<ObHistGtsEntity> mapToGtsEntity(Map<String, List<ObHistGtsEntity>> groupByMap, boolean byTenant) {
         List<ObHistGtsEntity> sumEntities = new ArrayList<>();
         groupByMap.forEach((key, value) -> {
             ObHistGtsEntity sum = new ObHistGtsEntity();
