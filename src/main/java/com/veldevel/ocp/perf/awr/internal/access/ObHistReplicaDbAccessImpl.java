@@ -20,11 +20,10 @@ public class ObHistReplicaDbAccessImpl implements ObHistReplicaAccess {
     ObHistReplicaRepository replicaRepository;
 
     /**
-     * The parameter is named snapshotId but holds a list; rows match any id in it together with
-     * the cluster id.
+     * Rows match any of the snapshot ids together with the cluster id.
      */
-    public List<ObHistReplicaEntity> findBySnapshotIdInAndClusterIdEquals(List<Long> snapshotId, Long clusterId) {
-        return replicaRepository.findBySnapshotIdInAndClusterIdEquals(snapshotId, clusterId);
+    public List<ObHistReplicaEntity> findBySnapshotIdInAndClusterIdEquals(List<Long> snapshotIds, Long clusterId) {
+        return replicaRepository.findBySnapshotIdInAndClusterIdEquals(snapshotIds, clusterId);
     }
 
     /**

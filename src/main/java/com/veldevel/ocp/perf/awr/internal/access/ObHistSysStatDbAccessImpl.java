@@ -30,7 +30,7 @@ public class ObHistSysStatDbAccessImpl implements ObHistSysStatAccess {
     /**
      * Writes the whole list through the repository's saveAll in one call.
      */
-    public void saveAll(List<ObHistSysStatEntity> tenantSnapshotEntity) {
-        repository.saveAll(tenantSnapshotEntity);
+    public void saveAll(List<ObHistSysStatEntity> sysStatEntities) {
+        repository.saveAll(sysStatEntities);
     }
 }

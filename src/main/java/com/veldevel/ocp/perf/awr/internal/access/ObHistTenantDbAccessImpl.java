@@ -19,12 +19,11 @@ public class ObHistTenantDbAccessImpl implements ObHistTenantAccess {
     private ObHistTenantRepository tenantRepository;
 
     /**
-     * The parameter is named snapshotId but holds a list; rows match any id in it together with
-     * the cluster id.
+     * Rows match any of the snapshot ids together with the cluster id.
      */
     @Override
-    public List<ObHistTenantEntity> findBySnapshotIdInAndClusterIdEquals(List<Long> snapshotId, Long clusterId) {
-        return tenantRepository.findBySnapshotIdInAndClusterIdEquals(snapshotId, clusterId);
+    public List<ObHistTenantEntity> findBySnapshotIdInAndClusterIdEquals(List<Long> snapshotIds, Long clusterId) {
+        return tenantRepository.findBySnapshotIdInAndClusterIdEquals(snapshotIds, clusterId);
     }
 
     /**
